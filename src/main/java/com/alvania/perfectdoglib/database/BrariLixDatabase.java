@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.alvania.perfectdoglib.BrariLixApplication;
 import com.alvania.perfectdoglib.models.Breed;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 /**
  * Reads a prebuilt database through SQLiteAssetHelper; the name and version passed here pick the
