@@ -220,8 +220,8 @@ public class MatchListAdapter extends BaseAdapter implements SectionIndexer, OnS
 	@Override
 	public Breed getBreedAtPos(int pos) {
 		Breed b = null;
-		// There is no null check on breeds and no check for negative pos; those cases throw.
-		if (breeds.size() > pos) {
+		// There is no null check on breeds; that case throws.
+		if (pos >= 0 && breeds.size() > pos) {
 			b = breeds.get(pos);
 		}
 		return b;

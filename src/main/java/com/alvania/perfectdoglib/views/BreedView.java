@@ -71,12 +71,12 @@ public class BreedView extends LinearLayout implements GestureDetector.OnGesture
 			@Override
 			public void onClick(View v) {
 				// Steps back past breeds with getAvailable() == 0 unless the full version is
-				// installed; the loop stops at position 0, so the breed there is shown even when
-				// it is unavailable.
+				// installed; the walk ends when the adapter returns null before position 0, and
+				// then nothing changes.
 				int newPos = currentPos - 1;
 				Breed newBreed = currentAdapter.getBreedAtPos(newPos);
 				
-				while (newPos > 0 && !Utils.isFullVersion(BreedView.this.context) && newBreed != null && newBreed.getAvailable() == 0) {
+				while (!Utils.isFullVersion(BreedView.this.context) && newBreed != null && newBreed.getAvailable() == 0) {
 					newPos--;
 					newBreed = currentAdapter.getBreedAtPos(newPos);
 				}
