@@ -282,14 +282,10 @@ public class IdentifyView extends LinearLayout implements IBreedsView {
                     }
                     else {
                         listCover.setVisibility(View.GONE);
-                        SQLiteDatabase database = BrariLixApplication
-                                .getInstance().getDatabase().getReadableDatabase();
-                        // This is a name-only search with no trait filtering. Rows are ordered by
-                        // group, then by name, so the section indexing stays valid.
-                        Cursor cursor = database.query("Dogs", null, "BreedName " +
-                                                       "LIKE ? ORDER BY BreedGroup, BreedName",
-                                                       new String[] { "%" + searchEdit.getText() + "%" },
-                                                       null, null, null, null);
+                        // The selected traits still apply, so the search narrows the results by
+                        // name. Rows are ordered by group, then by name, so the section indexing
+                        // stays valid.
+                        Cursor cursor = queryForMatch();
                         // Swap rather than change while the adapter still shows the list saved
                         // before the search. In Android's CursorAdapter, changeCursor closes the
                         // old cursor, so changing here would close the cursor that

@@ -155,6 +155,7 @@ public class MatchView extends LinearLayout implements IBreedsView {
 					// the field still has focus.
 					if (searchEdit.getText().length() == 0) {
 						listCover.setVisibility(View.VISIBLE);				
+						empty.setVisibility(View.GONE);
 						adapter.setBreeds(originalBreeds, originalIndexer);
 					} else {
 						listCover.setVisibility(View.GONE);				
