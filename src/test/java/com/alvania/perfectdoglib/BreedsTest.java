@@ -11,15 +11,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.alvania.perfectdoglib.utils.PrefHelper;
 import com.alvania.perfectdoglib.database.BrariLixDatabase;
 import com.alvania.perfectdoglib.views.BreedView;
 import com.alvania.perfectdoglib.views.KibbleView;
+import com.alvania.perfectdoglib.views.PinnedHeaderListview;
 
 import java.util.Arrays;
 
@@ -50,6 +54,27 @@ public class BreedsTest {
 				app.rows(App.BREEDS));
 		assertEquals(Arrays.asList("H", "H", "T", "T", "W"),
 				Arrays.asList(((android.widget.SectionIndexer) app.list(App.BREEDS).getAdapter()).getSections()));
+	}
+
+	@Test
+	public void pinnedHeaderShowsTheTopSectionAndIsPushedUpByTheNext() {
+		app.tab(R.id.breeds_button);
+		ListView list = app.list(App.BREEDS);
+		PinnedHeaderListview pinned = (PinnedHeaderListview) list;
+		TextView header = (TextView) LayoutInflater.from(app.activity).inflate(R.layout.list_section_header, list, false);
+		pinned.setPinnedHeaderView(header);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("A", header.getText().toString());
+		list.setSelectionFromTop(4, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelectionFromTop(4, 20 - list.getChildAt(0).getHeight());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("A", header.getText().toString());
+		assertEquals(20 - header.getMeasuredHeight(), header.getTop());
+		list.setSelectionFromTop(5, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("B", header.getText().toString());
+		assertEquals(0, header.getTop());
 	}
 
 	@Test

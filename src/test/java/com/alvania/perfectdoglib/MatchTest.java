@@ -92,6 +92,20 @@ public class MatchTest {
 	}
 
 	@Test
+	public void resultOpensItsBreedPageWhosePrevStopsAtTheFirstResult() {
+		rate(R.id.match_size, R.id.button2);
+		go();
+		app.row(App.MATCH, 0).performClick();
+		View page = app.shown();
+		String first = App.text(page, R.id.breed_name_text);
+		page.findViewById(R.id.prev_button).performClick();
+		assertEquals(first, App.text(page, R.id.breed_name_text));
+		app.activity.onBackPressed();
+		assertEquals(App.MATCH, app.views.getDisplayedChild());
+		assertEquals(View.VISIBLE, match.findViewById(R.id.results_layout).getVisibility());
+	}
+
+	@Test
 	public void searchRebandsByTheBandEdges() {
 		rate(R.id.match_size, R.id.button2);
 		rate(R.id.match_behavior, R.id.button5);
