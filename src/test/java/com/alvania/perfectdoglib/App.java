@@ -49,14 +49,20 @@ final class App {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Each row's breed name, with its section header before it where the row shows one. */
-	List<String> rows(int page) {
+	/**
+	 * Each row's breed name, followed by the text of each further view given, with its section
+	 * header before it where the row shows one.
+	 */
+	List<String> rows(int page, int... more) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list(page).getAdapter().getCount(); i++) {
 			View row = row(page, i);
 			if (row.findViewById(R.id.header_text).getVisibility() == View.VISIBLE)
 				rows.add("[" + text(row, R.id.header_text) + "]");
-			rows.add(text(row, R.id.breed_name));
+			String shown = text(row, R.id.breed_name);
+			for (int id : more)
+				shown += " " + text(row, id);
+			rows.add(shown);
 		}
 		return rows;
 	}

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.alvania.perfectdoglib.adapters.MatchListAdapter;
 import com.alvania.perfectdoglib.views.MatchCategory;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,16 +49,8 @@ public class MatchTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Each row's name and score, with its band header before it where the row shows one. */
 	private List<String> results() {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < app.list(App.MATCH).getAdapter().getCount(); i++) {
-			View row = app.row(App.MATCH, i);
-			if (row.findViewById(R.id.header_text).getVisibility() == View.VISIBLE)
-				rows.add("[" + App.text(row, R.id.header_text) + "]");
-			rows.add(App.text(row, R.id.breed_name) + " " + App.text(row, R.id.match_score));
-		}
-		return rows;
+		return app.rows(App.MATCH, R.id.match_score);
 	}
 
 	@Test
