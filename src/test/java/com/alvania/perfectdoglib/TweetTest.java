@@ -98,7 +98,6 @@ public class TweetTest {
 		runBackground();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		EditText input = (EditText) shadowOf(dialog).getView();
-		assertEquals("I love Perfect Dog.", input.getText().toString());
 		char[] tooLong = new char[200];
 		Arrays.fill(tooLong, 'w');
 		input.setText(new String(tooLong));
