@@ -2,11 +2,14 @@ package com.alvania.perfectdoglib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
+
+import com.alvania.perfectdoglib.adapters.BreedsListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,10 @@ final class App {
 
 	ListView list(int page) {
 		return (ListView) page(page).findViewById(R.id.listview);
+	}
+
+	Cursor cursor(int page) {
+		return ((BreedsListAdapter) list(page).getAdapter()).getCursor();
 	}
 
 	View row(int page, int position) {

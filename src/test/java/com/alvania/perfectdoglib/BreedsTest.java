@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.LayoutInflater;
@@ -80,17 +81,24 @@ public class BreedsTest {
 	@Test
 	public void searchFiltersWithinTheModeAndCancelRestores() {
 		EditText search = (EditText) app.page(App.BREEDS).findViewById(R.id.search_edit);
+		Cursor all = app.cursor(App.BREEDS);
 		search.requestFocus();
 		search.setText("an");
 		assertEquals(Arrays.asList("[A]", "Afghan Hound", "Australian Shepherd"), app.rows(App.BREEDS));
+		Cursor found = app.cursor(App.BREEDS);
 		app.tap(App.BREEDS, R.id.cancel_search_btn);
 		assertEquals(11, app.rows(App.BREEDS).size());
+		assertTrue(found.isClosed());
+		assertFalse(all.isClosed());
 
 		app.tap(App.BREEDS, R.id.group_button);
+		assertTrue(all.isClosed());
 		search.requestFocus();
 		search.setText("terrier");
 		assertEquals(Arrays.asList("[Terrier]", "Airedale Terrier", "[Toy]", "Yorkshire Terrier"), app.rows(App.BREEDS));
+		found = app.cursor(App.BREEDS);
 		search.setText("zzz");
+		assertTrue(found.isClosed());
 		assertEquals(0, app.list(App.BREEDS).getAdapter().getCount());
 		assertEquals(View.VISIBLE, app.page(App.BREEDS).findViewById(R.id.empty).getVisibility());
 		search.setText("");

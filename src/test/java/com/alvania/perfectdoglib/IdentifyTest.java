@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 
@@ -44,12 +45,19 @@ public class IdentifyTest {
 		assertEquals(Arrays.asList("[Hound]", "Basenji", "[Toy]", "Affenpinscher", "Yorkshire Terrier"),
 				app.rows(App.IDENTIFY));
 
+		Cursor results = app.cursor(App.IDENTIFY);
 		EditText search = (EditText) identify.findViewById(R.id.search_edit);
 		search.requestFocus();
+		search.setText("e");
+		Cursor found = app.cursor(App.IDENTIFY);
 		search.setText("er");
+		assertTrue(found.isClosed());
 		assertEquals(Arrays.asList("[Toy]", "Affenpinscher", "Yorkshire Terrier"), app.rows(App.IDENTIFY));
+		found = app.cursor(App.IDENTIFY);
 		app.tap(App.IDENTIFY, R.id.cancel_search_btn);
 		assertEquals(5, app.rows(App.IDENTIFY).size());
+		assertTrue(found.isClosed());
+		assertFalse(results.isClosed());
 
 		app.activity.onBackPressed();
 		assertEquals(View.VISIBLE, identify.findViewById(R.id.identify_layout).getVisibility());
@@ -58,6 +66,7 @@ public class IdentifyTest {
 		assertFalse(identify.findViewById(R.id.ears_pointy_button).isSelected());
 		tap(R.id.ears_floppy_button, R.id.go_button);
 		assertEquals(Arrays.asList("[Hound]", "Beagle"), app.rows(App.IDENTIFY));
+		assertTrue(results.isClosed());
 	}
 
 	@Test

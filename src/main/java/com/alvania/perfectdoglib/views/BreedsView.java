@@ -209,7 +209,8 @@ public class BreedsView extends LinearLayout implements IBreedsView {
 				listview.setPinnedHeaderView(LayoutInflater.from(context).inflate(R.layout.list_section_header, listview, false));
 			}
 			listview.setDividerHeight(0);
-			listview.setAdapter(new BreedsListAdapter(context, R.layout.breeds_cell, null, 
+			// The new adapter starts on the old cursor, so that change below closes it.
+			listview.setAdapter(new BreedsListAdapter(context, R.layout.breeds_cell, adapter == null ? null : adapter.getCursor(), 
 					new String[] { "BreedName" }, new int[] { R.id.breed_name }, 0));
 			adapter = (BreedsListAdapter) listview.getAdapter();
 			listview.setOnScrollListener(adapter);

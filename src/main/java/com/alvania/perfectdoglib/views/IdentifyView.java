@@ -177,6 +177,7 @@ public class IdentifyView extends LinearLayout implements IBreedsView {
                             .show();       
                 }
                 else if (cursor.getCount() == 0) {
+                    cursor.close();
 
                     new AlertDialog.Builder(IdentifyView.this.context)
                             .setPositiveButton("OK", null)
@@ -190,7 +191,7 @@ public class IdentifyView extends LinearLayout implements IBreedsView {
                     identifyLayout.setVisibility(View.GONE);
                     resultsLayout.setVisibility(View.VISIBLE);                
                     headerText.setText("Identify Results");
-                    changeOrSwapCursor(queryForMatch(), false);
+                    changeOrSwapCursor(cursor, false);
                 }    
             }
         });
@@ -397,10 +398,10 @@ public class IdentifyView extends LinearLayout implements IBreedsView {
             }
                         
             listview.setDividerHeight(0);
-            // A fresh adapter is created on each call and then given the cursor below. Nothing
-            // from the previous adapter's state carries over.
+            // A fresh adapter is created on each call and then given the cursor below. Only the
+            // previous cursor carries over, so that changeCursor closes it.
             listview.setAdapter(new BreedsListAdapter(context,
-                    R.layout.breeds_cell, null, new String[] { "BreedName" },
+                    R.layout.breeds_cell, adapter == null ? null : adapter.getCursor(), new String[] { "BreedName" },
                     new int[] { R.id.breed_name }, 0));
             adapter = (BreedsListAdapter) listview.getAdapter();
             listview.setOnScrollListener(adapter);

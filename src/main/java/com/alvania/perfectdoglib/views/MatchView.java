@@ -61,9 +61,6 @@ public class MatchView extends LinearLayout implements IBreedsView {
 		
 	private ArrayList<Breed> originalBreeds;
     private StringArrayGroupIndexer originalIndexer;
-
-	ArrayList<String> matchGroups;
-	ArrayList<String> uniqueMatchGroups;
 	
 	public MatchView(Context context) {
 		super(context);
@@ -260,6 +257,8 @@ public class MatchView extends LinearLayout implements IBreedsView {
 	}
 	
 	private class MatchQueryTask extends AsyncTask<Void, Void, ArrayList<Breed>> {
+		ArrayList<String> matchGroups;
+		ArrayList<String> uniqueMatchGroups;
 
 	    @Override
 	    protected void onPreExecute() {
