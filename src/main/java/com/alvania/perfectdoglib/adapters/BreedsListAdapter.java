@@ -120,7 +120,7 @@ public class BreedsListAdapter extends SimpleCursorAdapter implements SectionInd
 	
 	private void bindSectionHeader(View itemView, int position) {
 		TextView headerView = (TextView)itemView.findViewById(R.id.header_text);
-		View dividerView = (View)itemView.findViewById(R.id.list_divider);
+		View dividerView = itemView.findViewById(R.id.list_divider);
 		int section = getSectionForPosition(position);
         // A row shows the section header only when it is that section's first position.
         if(getPositionForSection(section) == position) {

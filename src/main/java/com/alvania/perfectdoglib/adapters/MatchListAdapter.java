@@ -112,7 +112,7 @@ public class MatchListAdapter extends BaseAdapter implements SectionIndexer, OnS
 	
 	private void bindSectionHeader(View itemView, int position) {
 		TextView headerView = (TextView)itemView.findViewById(R.id.header_text);
-		View dividerView = (View)itemView.findViewById(R.id.list_divider);
+		View dividerView = itemView.findViewById(R.id.list_divider);
 		int section = getSectionForPosition(position);
         // Shows the header only on the first row of its section.
         if(getPositionForSection(section) == position) {

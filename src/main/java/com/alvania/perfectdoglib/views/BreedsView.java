@@ -95,7 +95,7 @@ public class BreedsView extends LinearLayout implements IBreedsView {
 					cursorBeforeSearch = null;
 					adapter.notifyDataSetChanged();
 				}
-				InputMethodManager imm = (InputMethodManager)(InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			    imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 			    searchBox.requestFocus();
 			}
@@ -184,7 +184,7 @@ public class BreedsView extends LinearLayout implements IBreedsView {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					listCover.setVisibility(View.GONE);
-					InputMethodManager imm = (InputMethodManager)(InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				    imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 					return true;
 				}

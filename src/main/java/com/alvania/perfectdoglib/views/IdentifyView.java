@@ -226,8 +226,8 @@ public class IdentifyView extends LinearLayout implements IBreedsView {
                     adapter.notifyDataSetChanged();
                 }
                                 
-                InputMethodManager imm = (InputMethodManager) ((InputMethodManager)IdentifyView.this.context
-                        .getSystemService(Context.INPUT_METHOD_SERVICE));
+                InputMethodManager imm = (InputMethodManager) IdentifyView.this.context
+                        .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 
                 // Focus moves to the search box container so the edit field loses it. The focus
@@ -311,8 +311,8 @@ public class IdentifyView extends LinearLayout implements IBreedsView {
                     result = true;
                     listCover.setVisibility(View.GONE);
                     
-                    InputMethodManager imm = (InputMethodManager) ((InputMethodManager)IdentifyView.this.context
-                            .getSystemService(Context.INPUT_METHOD_SERVICE));
+                    InputMethodManager imm = (InputMethodManager) IdentifyView.this.context
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 }
                 return result;

@@ -68,7 +68,7 @@ public class KibbleView extends LinearLayout {
 		// Use the first numbered photo that exists for this breed
 	    	for (int x = 1; x < 10; x++) {
 	    		int idx = BrariLixApplication.getInstance().getIconId(breed.getPhotoURL() + Integer.toString(x));
-	    		if ((idx) > 0) {
+	    		if (idx > 0) {
 	    			breedImage.setImageResource(idx);
 	    			break;
 	    		}

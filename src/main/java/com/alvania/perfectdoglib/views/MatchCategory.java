@@ -42,7 +42,7 @@ public class MatchCategory extends RelativeLayout {
 		
 		LayoutInflater.from(context).inflate(R.layout.match_category, this);
 
-		background = (View) findViewById(R.id.match_category_bg);
+		background = findViewById(R.id.match_category_bg);
 		
 		// Attributes are read by index 0, 1, 2, so their order in the MatchCategory styleable must
 		// stay title, low, high.
@@ -60,15 +60,15 @@ public class MatchCategory extends RelativeLayout {
 		textView = (TextView) findViewById(R.id.title_hi);
 		textView.setText(s);
 		
-		button1 = (View) findViewById(R.id.button1);
+		button1 = findViewById(R.id.button1);
 		button1.setOnClickListener(buttonClicked);
-		button2 = (View) findViewById(R.id.button2);
+		button2 = findViewById(R.id.button2);
 		button2.setOnClickListener(buttonClicked);
-		button3 = (View) findViewById(R.id.button3);
+		button3 = findViewById(R.id.button3);
 		button3.setOnClickListener(buttonClicked);
-		button4 = (View) findViewById(R.id.button4);
+		button4 = findViewById(R.id.button4);
 		button4.setOnClickListener(buttonClicked);
-		button5 = (View) findViewById(R.id.button5);
+		button5 = findViewById(R.id.button5);
 		button5.setOnClickListener(buttonClicked);
 
 	}

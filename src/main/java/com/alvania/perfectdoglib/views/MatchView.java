@@ -114,7 +114,7 @@ public class MatchView extends LinearLayout implements IBreedsView {
 				listCover.setVisibility(View.GONE);				
 				// originalBreeds is null until the first search completes.
 				if(originalBreeds != null) adapter.setBreeds(originalBreeds, originalIndexer);
-				InputMethodManager imm = (InputMethodManager) (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 				// Focus moves to the search box so the edit text can gain focus again later and
 				// bring the cover back.
@@ -202,7 +202,7 @@ public class MatchView extends LinearLayout implements IBreedsView {
 				// false for other actions leaves them to the default handling.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					listCover.setVisibility(View.GONE);				
-					InputMethodManager imm = (InputMethodManager) (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 					handled = true;
 				}
