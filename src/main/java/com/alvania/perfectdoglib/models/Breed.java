@@ -66,10 +66,7 @@ public class Breed {
      */
     public static Breed buildFromCursor(Cursor cursor)
     {
-        // The null start value is replaced on the next line, so this method never returns null.
-        Breed returnBreed = null;
-
-        returnBreed = new Breed();
+        Breed returnBreed = new Breed();
 
         // Android's getInt returns 0 for a NULL column, so a NULL in any int column is read as 0
         // and cannot be told apart from a stored 0.
@@ -128,8 +125,7 @@ public class Breed {
         returnBreed.grBFS = cursor.getInt(cursor.getColumnIndex("Gr_BFS"));
         returnBreed.grPower = cursor.getInt(cursor.getColumnIndex("Gr_Power"));
         returnBreed.grNoseLo = cursor.getInt(cursor.getColumnIndex("Gr_NoseLo"));
-        // Reads 46 columns in all; no column fills funFact's partner fields beyond those listed,
-        // and currentScore is left unset.
+        // Reads 46 columns in all; currentScore is left unset.
         returnBreed.grHeadBg = cursor.getInt(cursor.getColumnIndex("Gr_HeadBg"));
 
         return returnBreed;

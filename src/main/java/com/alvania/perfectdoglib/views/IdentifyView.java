@@ -292,8 +292,7 @@ public class IdentifyView extends LinearLayout implements IBreedsView {
                         // old cursor, so changing here would close the cursor that
                         // cursorBeforeSearch will later restore. Later keystrokes replace only
                         // search cursors, so those can be closed.
-                        changeOrSwapCursor(cursor, adapter.getCursor() == 
-                                          cursorBeforeSearch ? true : false);
+                        changeOrSwapCursor(cursor, adapter.getCursor() == cursorBeforeSearch);
                     }
                 }                               
             }
@@ -468,7 +467,7 @@ public class IdentifyView extends LinearLayout implements IBreedsView {
         public void onClick(View view) {
             // Each trait button toggles its selected state. queryForMatch reads that state, so it
             // is the only record of the user's choices.
-            view.setSelected(view.isSelected() ? false : true);
+            view.setSelected(!view.isSelected());
         }
     };
 
