@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
@@ -183,7 +184,7 @@ public class BreedsListAdapter extends SimpleCursorAdapter implements SectionInd
         String title = (String)indexer.getSections()[section];
         header.setText(title);
         header.setBackgroundResource(R.drawable.blue_gradient);
-        header.setTextColor(0xffffffff);
+        header.setTextColor(Color.WHITE);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,7 +173,7 @@ public class MatchListAdapter extends BaseAdapter implements SectionIndexer, OnS
         String title = (String)indexer.getSections()[section];
         header.setText(title);
         header.setBackgroundResource(R.drawable.blue_gradient);
-        header.setTextColor(0xffffffff);
+        header.setTextColor(Color.WHITE);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.alvania.perfectdoglib.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
@@ -33,8 +34,7 @@ public class BreedRanks extends ScrollView implements IBreedView
 		this.breedView = breedView;
 		LayoutInflater.from( context ).inflate( R.layout.breed_ranks, this );
 
-		// Color 0 is fully transparent.
-		setBackgroundColor( 0 ); 
+		setBackgroundColor( Color.TRANSPARENT ); 
 		
 		sizeRank = (RelativeLayout) findViewById( R.id.size_rank );
 		livingRank = (RelativeLayout) findViewById( R.id.living_rank );
