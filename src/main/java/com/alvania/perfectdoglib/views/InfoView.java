@@ -225,12 +225,12 @@ public class InfoView extends ScrollView implements IBreedsView, TwitterManager.
 			public void onClick(DialogInterface dialog, int whichButton) { 
 				// Read when OK is pressed, so this is whatever the user left in the box, possibly
 				// empty.
-				String srt = input.getEditableText().toString();
+				String tweet = input.getEditableText().toString();
 
 				// Any failure while sending is reduced to a toast; the dialog has already closed
 				// by then.
 				try { 
-					TwitterManager.sendTweet(PrefHelper.getSharedPreferences(context), srt);
+					TwitterManager.sendTweet(PrefHelper.getSharedPreferences(context), tweet);
 
 				} catch (Exception e) {
 					Toast.makeText(context, "Error tweeting!", Toast.LENGTH_LONG).show();
